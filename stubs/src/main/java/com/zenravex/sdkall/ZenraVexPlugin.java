@@ -11,10 +11,8 @@ import com.zendalor.KAndroidPlugin;
 import java.util.HashMap;
 
 public class ZenraVexPlugin extends KAndroidPlugin {
-    public static final String TAG = "ZenraVex";
-
     public static void OnSdkInitFirst(Activity activity, Runnable callback) {
-        Log.i(TAG, "OnSdkInitFirst " + activity.getClass().getSimpleName());
+        Log.i(ZenraVexManager.TAG, "OnSdkInitFirst " + activity.getClass().getSimpleName());
         if (callback != null) {
             callback.run();
         }
@@ -67,11 +65,11 @@ public class ZenraVexPlugin extends KAndroidPlugin {
 
     @Override
     public void onPause() {
-        Log.i(TAG, "onPause");
+        Log.i(ZenraVexManager.TAG, "onPause");
     }
 
     @Override
     public void onResume() {
-        Log.i(TAG, "onResume");
+        Log.i(ZenraVexManager.TAG, "onResume");
     }
 }
