@@ -273,7 +273,10 @@ public class KNative {
     
     /////////////////////////////////////////////////////////////////////
     public static void Native_CallMethod(String methodName) {
-    	getPlugin().CallMethod(methodName, dictionary);
+    	KAndroidPlugin plugin = getPlugin();
+    	if (plugin != null) {
+    		plugin.CallMethod(methodName, dictionary);
+    	}
     }
 
     public static boolean Native_Init() {
@@ -420,7 +423,7 @@ public class KNative {
 		// Built only from hash codes of these strings, with no randomness, so the same inputs
 		// always give the same id. Concatenating with "" turns a null into "null", so a missing id
 		// still hashes.
-		UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode()); 
+		UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL)); 
 		String uniqueId = deviceUuid.toString(); 
 		Log("uuid=" + uniqueId);
 		return uniqueId;
