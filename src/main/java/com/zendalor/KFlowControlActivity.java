@@ -35,9 +35,8 @@ public class KFlowControlActivity extends UnityPlayerActivity
 	 */
 	private void doCallSdkInitFirst(Runnable callback) {
 		try {
-			String class_name = KNative.getString(this, "SdkClassName");
-			Class<?> cls;
-			cls = Class.forName(class_name);
+			String className = KNative.getString(this, "SdkClassName");
+			Class<?> cls = Class.forName(className);
 			Method method = cls.getDeclaredMethod("OnSdkInitFirst", Activity.class, Runnable.class);
 			if (method != null) {
 				method.invoke(null, this, callback);

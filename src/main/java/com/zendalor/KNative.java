@@ -121,7 +121,7 @@ public class KNative {
                 dlg.setMessage(tips);
                 dlg.setTitle(title);
                 dlg.setPositiveButton(btn, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialog, int which) {
                         if (runnable != null) {
                             runnable.run();
                         }
