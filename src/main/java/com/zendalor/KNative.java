@@ -415,7 +415,7 @@ public class KNative {
 	
 	// 设备唯一标识
 	public static String getUUID() {
-		final TelephonyManager tm = (TelephonyManager) mContext.getSystemService(android.content.Context.TELEPHONY_SERVICE);
+		final TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 		final String tmDevice, tmSerial, androidId;
 		tmDevice = "" + tm.getDeviceId();
 		tmSerial = "" + tm.getSimSerialNumber();
